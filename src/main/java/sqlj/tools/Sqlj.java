@@ -910,10 +910,13 @@ public class Sqlj
                                                                        pOptions)));
 
     for (int i = 0; i < args.length; ++i) {
-      // "-C-help" is caught before procOption, which would otherwise pass it to the compiler as a
-      // plain "-help" option.
+      // "-C-help" and "-P-help" are caught before procOption, which would otherwise pass "-C-help"
+      // to the compiler as a plain "-help" option and report "-P-help" as unknown.
       if (args[i].equals("-C-help")) {
         m_wantsCompileHelp = true;
+      }
+      else if (args[i].equals("-P-help")) {
+        m_wantsProfileHelp = true;
       }
       else {
         pOptions = procOption(args[i], pOptions);
