@@ -61,8 +61,8 @@ public class FileTranslationUnit implements TranslationUnit, Disposable
       log.addEntry(new JSError(TranslatorErrors.fileNotReadable(file, e.toString())));
       return;
     }
-    String name = new File(file).getName();
-    name = name.substring(0, name.length() - ".sqlj".length());
+    String sourceName = new File(file).getName();
+    String name = sourceName.substring(0, sourceName.length() - ".sqlj".length());
 
     StringBuffer out = new StringBuffer();
     String pkg = null;
@@ -81,8 +81,7 @@ public class FileTranslationUnit implements TranslationUnit, Disposable
           line += lineBreaks(source, counted, i);
           counted = i;
           if (profile == null)
-            profile = new Profile((pkg == null ? "" : pkg + ".") + name + "_SJProfile0",
-                                  new File(file).getName());
+            profile = new Profile((pkg == null ? "" : pkg + ".") + name + "_SJProfile0", sourceName);
           SimpleNode node = SimpleNode.parse(source, i + 4, line, depth > 0);
           out.append(source, copied, i).append(CodeGeneratorFactory.generate(node, profile));
           for (int n = lineBreaks(source, i, node.end); n > 0; n--)

@@ -62,15 +62,21 @@ public class OptionsTest
     assertTrue(run.out.contains("Cannot read properties file"));
 
     File props = Run.write(tmp.getRoot(), "sqlj.properties", "sqlj.bar=1\ncompile.g=\nother=1\n");
-    String home = System.getProperty("user.home");
-    try {
-      System.setProperty("user.home", tmp.getRoot().getPath());
-      run = Run.sqlj("A.sqlj");
-    } finally {
-      System.setProperty("user.home", home);
-    }
+    run = Run.sqljWithUserHome(tmp.getRoot(), "A.sqlj");
     assertEquals(1, run.status);
     assertEquals("Error: Unrecognized option \"bar\" set in " + props + ".\nTotal 1 error.\n", run.out);
+  }
+
+  @Test public void laterOptionSourcesOverrideEarlierOnes() throws Exception {
+    Run.write(tmp.getRoot(), "sqlj.properties", "sqlj.linemap=true\nsqlj.smap=true\n");
+    File props = Run.write(tmp.getRoot(), "my.properties", "sqlj.smap=off\n");
+    String out = Run.sqljWithUserHome(tmp.getRoot(), "-help-long", "-linemap=no", "-props=" + props).out;
+    assertTrue(out, out.contains("name        linemap\ntype        boolean\nvalue       no\n"
+                                 + "description name the .sqlj file as the source of its class files\n"
+                                 + "set from    command line\n"));
+    assertTrue(out, out.contains("name        smap\ntype        boolean\nvalue       off\n"
+                                 + "description write a .smap file for each generated Java file\n"
+                                 + "set from    " + props + "\n"));
   }
 
   @Test public void translatorMainPrintsItsNotice() {

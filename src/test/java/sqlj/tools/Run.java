@@ -37,6 +37,17 @@ public class Run
     return run;
   }
 
+  /** Sqlj.statusMain with user.home, where it reads a sqlj.properties, set to home. */
+  public static Run sqljWithUserHome(File home, String... args) {
+    String old = System.getProperty("user.home");
+    try {
+      System.setProperty("user.home", home.getPath());
+      return sqlj(args);
+    } finally {
+      System.setProperty("user.home", old);
+    }
+  }
+
   /** A command in its own process, its output and errors together. */
   public static Run exec(File dir, String... command) throws Exception {
     Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();

@@ -43,14 +43,7 @@ public class CustomizeTest
 
   @Test public void printerShowsTheNewProfile() throws Exception {
     Run.write(tmp.getRoot(), "sqlj.properties", "profile.print\n");
-    String home = System.getProperty("user.home");
-    Run run;
-    try {
-      System.setProperty("user.home", tmp.getRoot().getPath());
-      run = Run.sqlj("-C-classpath=" + Run.CLASSPATH, program().getPath());
-    } finally {
-      System.setProperty("user.home", home);
-    }
+    Run run = Run.sqljWithUserHome(tmp.getRoot(), "-C-classpath=" + Run.CLASSPATH, program().getPath());
     assertEquals(run.out, 0, run.status);
     assertTrue(run.out, run.out.contains("profile P_SJProfile0 from P.sqlj, audit false\n"));
     assertTrue(run.out, run.out.contains(ENTRY));
