@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -53,8 +55,7 @@ public class CustomizerHarness
         if (file.endsWith(".jar")) {
           customizeJar(file, customizers);
         } else {
-          byte[] data = readAll(new FileInputStream(file));
-          data = customize(data, customizers);
+          byte[] data = customize(Files.readAllBytes(Paths.get(file)), customizers);
           if (data != null)
             write(file, data);
         }
@@ -104,7 +105,7 @@ public class CustomizerHarness
     write(jar, rewritten.toByteArray());
   }
 
-  // Reads the stream to its end; a ZipInputStream ends at its current entry.
+  // Reads a jar entry to its end.
   private static byte[] readAll(InputStream in) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buf = new byte[8192];
