@@ -505,7 +505,7 @@ public class Sqlj
     }
 
     // pass the destination directory option if it is set.
-    String outputDir = (String)frontEndOptions.getOption("d");
+    String outputDir = frontEndOptions.getOption("d");
     if (outputDir != null && !outputDir.equals("")) {
       compileCmd.append("-d ");
       compileCmd.append(outputDir);
@@ -535,7 +535,7 @@ public class Sqlj
 
     // Add the files to be compiled.
     for (int i=0; i<filesToCompile.length - 1; i++) {
-      compileCmd.append((String) filesToCompile[i]);
+      compileCmd.append(filesToCompile[i]);
       compileCmd.append(" ");
     }
     if (filesToCompile.length > 0)
@@ -558,8 +558,6 @@ public class Sqlj
     else
     {
       // Issue the compilation command.
-      Object compiler = null;
-
       try {
         status = RunCmd.exec(compileCmd.toString(), System.out, System.err);
       } catch (IOException e) {
@@ -599,7 +597,7 @@ public class Sqlj
     if (Main.serFilesVector != null) {
       serFiles  = new String[Main.serFilesVector.size()];
       for (int sIx=0; sIx<serFiles.length; sIx++){
-        serFiles[sIx] = ((File)Main.serFilesVector.elementAt(sIx)).toString();
+        serFiles[sIx] = Main.serFilesVector.elementAt(sIx).toString();
       }
     } else {
       serFiles = new String[0];
@@ -628,7 +626,7 @@ public class Sqlj
       sqlIndexFiles = new String[0];
     }
 
-    String defCust = (String)frontEndOptions.getOption("default-customizer");
+    String defCust = frontEndOptions.getOption("default-customizer");
     boolean hasDefaultCustomizer = (    defCust != null
                                      && ! defCust.equals(""));
 
@@ -1016,7 +1014,7 @@ public class Sqlj
         in.close();
 
         // set up an overlay for the passed-in pOptions[];
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < pOptions.length; i++) {
           pOptions[i] = new PropertyListImpl(pOptions[i]);
         }
 
@@ -1086,7 +1084,7 @@ public class Sqlj
       } else if (name.startsWith("sourcepath=")) {
         pOptions[0].addProperty(name, COMMAND_LINE);
       }
-    } else if (option.startsWith(new String(new char[] { propChar }))) {
+    } else if (option.startsWith(String.valueOf(propChar))) {
       String name = option.substring(1);
 
       if (isFlagOption(name, "help")) {
@@ -1366,12 +1364,10 @@ public class Sqlj
 
     FileTranslationUnit.initialize();
 
-    getTheMain();
-
     Main.initialize();
   }
 
   public static String getVersion() {
-    return "IBM SQLJ 4.31.10";
+    return Main.VERSION;
   }
 }
