@@ -27,7 +27,7 @@ public class LogMapper
     out.flush();
   }
 
-  public static void intialize() {
+  public static void initialize() {
     // LogMapper keeps no static state for a run.
   }
 }

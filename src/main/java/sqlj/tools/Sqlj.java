@@ -605,25 +605,25 @@ public class Sqlj
     return serFiles;
   }
 
-  private static boolean runProfileCustomization(String[] sqlIndexFiles) {
+  private static boolean runProfileCustomization(String[] profileFiles) {
     // A null list means "use the .ser files produced by translation". An empty list counts as
     // success.
-    if (sqlIndexFiles == null) {
-      sqlIndexFiles = getSerFiles();
+    if (profileFiles == null) {
+      profileFiles = getSerFiles();
     }
 
-    if (sqlIndexFiles.length == 0) return true; // nothing to do; success
+    if (profileFiles.length == 0) return true; // nothing to do; success
 
     String[] pProfileOptions = optionsToStrings(profileOptions);
 
     // for -help, pass -help as a customizer option and no file names.
-    if (sqlIndexFiles.length == 1 && sqlIndexFiles[0].equals("-help")) {
+    if (profileFiles.length == 1 && profileFiles[0].equals("-help")) {
       String[] helpOptions = new String[pProfileOptions.length + 1];
       for (int i = 0; i < pProfileOptions.length; i++)
         helpOptions[i] = pProfileOptions[i];
       helpOptions[pProfileOptions.length] = "-help";
       pProfileOptions = helpOptions;
-      sqlIndexFiles = new String[0];
+      profileFiles = new String[0];
     }
 
     String defCust = frontEndOptions.getOption("default-customizer");
@@ -639,7 +639,7 @@ public class Sqlj
     // printer and 4–6 the files.
     String[] customOptions = new String[
       (custOptions == null ? 0 : custOptions.size()) + 
-      pProfileOptions.length + sqlIndexFiles.length + 
+      pProfileOptions.length + profileFiles.length + 
       (hasDefaultCustomizer ? 1 : 0)];
 
     int start = 0; // index in customOptions
@@ -684,10 +684,10 @@ public class Sqlj
     if (customOnPOptions) {
 
       if (frontEndOptions.getBoolean("status"))
-        statusStream.println(TranslatorErrors.customizingProfiles(sqlIndexFiles.length));
+        statusStream.println(TranslatorErrors.customizingProfiles(profileFiles.length));
 
-      for (int i = 0; i < sqlIndexFiles.length; i++) {
-        customOptions[i + pProfileOptions.length + start] = sqlIndexFiles[i];
+      for (int i = 0; i < profileFiles.length; i++) {
+        customOptions[i + pProfileOptions.length + start] = profileFiles[i];
       }
 
       return (CustomizerHarness.mainStatus(customOptions) == 0);
@@ -743,37 +743,37 @@ public class Sqlj
 
   }
 
-  private static boolean runSerToClassConversion(String[] sqlIndexFiles)
+  private static boolean runSerToClassConversion(String[] profileFiles)
   {
     boolean success = true;
 
-    if (sqlIndexFiles == null)
-      sqlIndexFiles = getSerFiles();
+    if (profileFiles == null)
+      profileFiles = getSerFiles();
 
-    if (sqlIndexFiles.length == 0)
+    if (profileFiles.length == 0)
       return success;
 
     if (frontEndOptions.getBoolean("status"))
-      statusStream.println(TranslatorErrors.convertSerToClass(sqlIndexFiles.length));
+      statusStream.println(TranslatorErrors.convertSerToClass(profileFiles.length));
 
     // The status option doubles as the verbose flag, passed as the string "true" or "false".
     String   verbose = frontEndOptions.getBoolean("status")?"true":"false";
     int    status = -1;
 
-    for (int i=0; i<sqlIndexFiles.length; i++)
+    for (int i=0; i<profileFiles.length; i++)
     {
       // Only .ser files can be converted. Any other input, such as a .jar, is reported and makes
       // the whole result false, while the remaining files are still processed.
-      if (sqlIndexFiles[i].endsWith(".ser"))
+      if (profileFiles[i].endsWith(".ser"))
       {
         status = SerProfileToClass.mainStatus
-            (new String[] { "-rj", "-rs", sqlIndexFiles[i], verbose } );
+            (new String[] { "-rj", "-rs", profileFiles[i], verbose } );
         if (status!=0) success = false;
       }
       else   // not a .ser file
       {
         success = false;
-        errorStream.println("Unable to convert " + sqlIndexFiles[i] + " to a class file.");
+        errorStream.println("Unable to convert " + profileFiles[i] + " to a class file.");
       }
     }
 
@@ -802,7 +802,7 @@ public class Sqlj
    * are collected. initialize() clears the cache for the next run. ".sqlj" counts as both
    * compilable and SQLJ; ".ser" and ".jar" count as profiles.
    */
-  private static void hasXXXFiles() {
+  private static void classifyFiles() {
     boolean hasProfile = false;
     boolean hasCompile = false;
     boolean hasSqlj    = false;
@@ -826,21 +826,21 @@ public class Sqlj
 
   private static boolean hasCompileFiles() {
     if (m_compile_files == null) {
-      hasXXXFiles();
+      classifyFiles();
     }
     return m_compile_files.booleanValue();
   }
 
   private static boolean hasProfileFiles() {
     if (m_profile_files == null) {
-      hasXXXFiles();
+      classifyFiles();
     }
     return m_profile_files.booleanValue();
   }
 
   private static boolean hasSqljFiles() {
     if (m_sqlj_files == null) {
-      hasXXXFiles();
+      classifyFiles();
     }
     return m_sqlj_files.booleanValue();
   }
@@ -964,8 +964,8 @@ public class Sqlj
     Enumeration enumeration = unusedProperties.propertyNames(false);
     for (; enumeration.hasMoreElements();) {
       String name = (String)enumeration.nextElement();
-      String value = unusedProperties.getPropertyLocation(name);
-      log.addEntry(new JSError(TranslatorErrors.unknown_option(name, value)));
+      String location = unusedProperties.getPropertyLocation(name);
+      log.addEntry(new JSError(TranslatorErrors.unknown_option(name, location)));
       errorsFound = true;
     }
 
@@ -1360,7 +1360,7 @@ public class Sqlj
 
     SimpleNode.initialize();
 
-    LogMapper.intialize();
+    LogMapper.initialize();
 
     FileTranslationUnit.initialize();
 
