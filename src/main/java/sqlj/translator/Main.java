@@ -75,21 +75,21 @@ public class Main
 
 	
 	/**
-	 * Get the Translation Unit Factory created by {{prepareTranslation}}.
-	 * @return the factory whose settings are used for each {{FileTranslationUnit}}
+	 * Get the Translation Unit Factory created by {@link #prepareTranslation}.
+	 * @return the factory whose settings are used for each {@link FileTranslationUnit}
 	 */
 	public TranslationUnitFactory getTranslationUnitFactory() {
-   		return xFactory;
+		return xFactory;
 	}
 
 	/**
-	 * Get the sqljc Translator {{Translator}}. This translator
-	 * is prepared by {{prepareTranslation}} and then used by {{runTranslation}}.
+	 * Get the sqljc Translator {@link Translator}. This translator
+	 * is prepared by {@link #prepareTranslation} and then used by {@link #runTranslation}.
 	 * In between, the client can add additional Translation Units.
-	 * @return the {{Translator}} which executes the SQL translation (to JAVA)
+	 * @return the {@link Translator} which executes the SQL translation (to JAVA)
 	 */
 	public Translator getTranslator() {
-   		return xlator;
+		return xlator;
 	}
 
 	/**
@@ -97,31 +97,30 @@ public class Main
 	 * translation unit factory, registers them with the options and
 	 * sets up the internal tables.<br>
 	 * The client then get a handle to the translator by a call to
-	 * {{getTranslator}} and can then add its own TranslationUnits.
+	 * {@link #getTranslator} and can then add its own TranslationUnits.
 	 * When all TranslationUnits are added, the client finally
-	 * calls {{runTranslation}} to process all TranslationUnits.
+	 * calls {@link #runTranslation} to process all TranslationUnits.
 	 * @param options - the option group the translator and factory are added to
 	 * @param logger - any error messages from sqljc are printed there; also
 	 * this object is just added to the TranslationUnits that created
 	 */
 	public void prepareTranslation(OptionGroup options, ErrorLogger logger) {
 		xlator = new Translator(null);
-        
-   		xFactory = new TranslationUnitFactory();                               
+		xFactory = new TranslationUnitFactory();
 
-    	// Both are added to the caller's group before this.options is replaced by it.
-    	options.addElement(xlator);
-   		options.addElement(xFactory);
-					
-		this.options	= options;
-    	// The logger is static, so the latest prepareTranslation call sets it for every Main
-    	// instance.
-    	log 			= logger;
+		// Both are added to the caller's group before this.options is replaced by it.
+		options.addElement(xlator);
+		options.addElement(xFactory);
 
-    	// Create the tables if they were cleared
-    	if (serFilesVector           == null) serFilesVector = new Vector();
-    	if (classFilesTable == null) classFilesTable = new Hashtable();
-    	if (javaFilesTable        == null) javaFilesTable     = new Hashtable();
+		this.options = options;
+		// The logger is static, so the latest prepareTranslation call sets it for every Main
+		// instance.
+		log = logger;
+
+		// Create the tables if they were cleared
+		if (serFilesVector == null) serFilesVector = new Vector();
+		if (classFilesTable == null) classFilesTable = new Hashtable();
+		if (javaFilesTable == null) javaFilesTable = new Hashtable();
 
 	}
 	
@@ -134,9 +133,8 @@ public class Main
 	 */
 	public void runTranslation(Vector files)
 			throws ParseException, IOException {
-		this.files = files; 
-			translate(xlator, xFactory); 
-			
+		this.files = files;
+		translate(xlator, xFactory);
 	}
 	
 	
@@ -150,15 +148,13 @@ public class Main
 			String s = (String)e.nextElement();
 
 			// Now produce the translation unit and add it to the translator
-			xlator.addUnit (
-						          new FileTranslationUnit(s, xFactory.getDirectory(),xFactory.getSerDirectory(), 
-							xFactory.getEncoding(), xFactory.getClasspath(), xFactory.getSourcepath(), log));
-
+			xlator.addUnit(new FileTranslationUnit(s, xFactory.getDirectory(), xFactory.getSerDirectory(),
+					xFactory.getEncoding(), xFactory.getClasspath(), xFactory.getSourcepath(), log));
 		}
 
 		// Translate the files
 		xlator.translate();
-}
+	}
 
 	// Files to translate
 	public Vector files = new Vector();
