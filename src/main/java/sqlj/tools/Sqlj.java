@@ -245,9 +245,9 @@ public class Sqlj
 
       if (m_wantsProfileHelp)
       {
-        String[] empty = new String[1];
-        empty[0] = "-help";
-        customizationSuccessful = runProfileCustomization(empty);
+        String[] helpArgs = new String[1];
+        helpArgs[0] = "-help";
+        customizationSuccessful = runProfileCustomization(helpArgs);
       }
       else if (hasProfileFiles()) {
         String[] arrayInfo = new String[files.size()];
@@ -1196,7 +1196,7 @@ public class Sqlj
         // getVersion(), so the mismatch branch rejects the file.
         version = (String) ois.readObject();
       } catch(Exception ex) {
-	// do nothing;
+        // do nothing;
       }
       if (version==null || !version.equals(Sqlj.getVersion()))
       {
